@@ -1,0 +1,115 @@
+package com.fm.nauka.prawojazdy2013;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Wspólne dla testów i startu: serwer zastępczy z stubs/ (osobny proces), MAIN_URL i proxy
+ * ustawione na niego, katalog danych telefonu na tej maszynie i czekanie na zadania w tle.
+ */
+public abstract class Pomocnik {
+
+	static final File DANE_TELEFONU = new File("/data/data/com.fm.nauka.prawojazdy2013");
+	static Process serwer;
+	static String adres;
+	static boolean utworzono_katalog;
+
+	@BeforeClass
+	public static void uruchom_serwer() throws Exception {
+		serwer = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SerwerPytan.java", "0")
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		adres = new BufferedReader(new InputStreamReader(serwer.getInputStream())).readLine();
+		// oceny idą do hostów wpisanych w ekranach: proxy kieruje je do serwera zastępczego
+		URL url = new URL(adres);
+		System.setProperty("http.proxyHost", url.getHost());
+		System.setProperty("http.proxyPort", String.valueOf(url.getPort()));
+		utworzono_katalog = DANE_TELEFONU.mkdirs();
+	}
+
+	@AfterClass
+	public static void zatrzymaj_serwer() {
+		serwer.destroy();
+		if (utworzono_katalog)
+		{
+			DANE_TELEFONU.delete();
+			DANE_TELEFONU.getParentFile().delete();
+		}
+	}
+
+	@Before
+	public void ustaw_aplikacje() {
+		usun_pliki();
+		MainActivity.MAIN_URL = adres;
+		MainActivity.CZYSTART = true;
+	}
+
+	@After
+	public void usun_pliki() {
+		for (String plik : new String[] {"tmp.db", "ver.txt", "top10.txt"}) new File(DANE_TELEFONU, plik).delete();
+	}
+
+	/** Czeka, aż zadania w tle się skończą, i przetwarza to, co wysłały do głównego wątku. */
+	static void czekaj() throws InterruptedException {
+		ThreadPoolExecutor pula = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long koniec = System.nanoTime() + 30_000_000_000L;
+		for (int spokojnych = 0; spokojnych < 3 && System.nanoTime() < koniec; Thread.sleep(20))
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			spokojnych = pula.getActiveCount() == 0 && pula.getQueue().isEmpty() ? spokojnych + 1 : 0;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static MainActivity start() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		czekaj();
+		return main;
+	}
+
+	/** Menu "Pobierz aktualną bazę", jak użytkownik; na pytanie o media odpowiada NIE. */
+	static MainActivity start_z_baza() throws InterruptedException {
+		MainActivity main = start();
+		shadowOf(main).clickMenuItem(R.id.pobierz);
+		czekaj();
+		kliknij(ostatni_dialog(), DialogInterface.BUTTON_NEGATIVE);
+		return main;
+	}
+
+	static AlertDialog ostatni_dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void kliknij(Dialog dialog, int przycisk) throws InterruptedException {
+		((AlertDialog) dialog).getButton(przycisk).performClick();
+		czekaj();
+	}
+
+	static String tekst(android.app.Activity ekran, int id) {
+		return ((TextView) ekran.findViewById(id)).getText().toString();
+	}
+
+	static void kliknij(android.app.Activity ekran, int id) throws InterruptedException {
+		((Button) ekran.findViewById(id)).performClick();
+		czekaj();
+	}
+}
