@@ -2,18 +2,24 @@ package com.fm.nauka.prawojazdy2013;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -32,7 +38,7 @@ public abstract class Pomocnik {
 	static final File DANE_TELEFONU = new File("/data/data/com.fm.nauka.prawojazdy2013");
 	static Process serwer;
 	static String adres;
-	static boolean utworzono_katalog;
+	static final List<File> utworzone = new ArrayList<>();
 
 	@BeforeClass
 	public static void uruchom_serwer() throws Exception {
@@ -43,17 +49,15 @@ public abstract class Pomocnik {
 		URL url = new URL(adres);
 		System.setProperty("http.proxyHost", url.getHost());
 		System.setProperty("http.proxyPort", String.valueOf(url.getPort()));
-		utworzono_katalog = DANE_TELEFONU.mkdirs();
+		for (File katalog = DANE_TELEFONU; !katalog.exists(); katalog = katalog.getParentFile()) utworzone.add(katalog);
+		DANE_TELEFONU.mkdirs();
 	}
 
 	@AfterClass
 	public static void zatrzymaj_serwer() {
 		serwer.destroy();
-		if (utworzono_katalog)
-		{
-			DANE_TELEFONU.delete();
-			DANE_TELEFONU.getParentFile().delete();
-		}
+		for (File katalog : utworzone) katalog.delete();
+		utworzone.clear();
 	}
 
 	@Before
@@ -81,9 +85,7 @@ public abstract class Pomocnik {
 	}
 
 	static MainActivity start() throws InterruptedException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		czekaj();
-		return main;
+		return otworz(MainActivity.class);
 	}
 
 	/** Menu "Pobierz aktualną bazę", jak użytkownik; na pytanie o media odpowiada NIE. */
@@ -95,6 +97,33 @@ public abstract class Pomocnik {
 		return main;
 	}
 
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T otworz(Activity z, int przycisk) throws Exception {
+		kliknij(z, przycisk);
+		return (T) otworz_nastepny(z);
+	}
+
+	/** Ekran, który uruchomił poprzedni, otwarty z jego intencji. */
+	static Activity otworz_nastepny(Activity z) throws Exception {
+		Intent intent = shadowOf(z).getNextStartedActivity();
+		Activity ekran = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		czekaj();
+		return ekran;
+	}
+
+	static <T extends Activity> T otworz(Class<T> klasa) throws InterruptedException {
+		T ekran = Robolectric.buildActivity(klasa).setup().get();
+		czekaj();
+		return ekran;
+	}
+
+	static String zapytaj(String sciezka) throws IOException {
+		try (InputStream wejscie = new URL(adres + sciezka).openStream())
+		{
+			return new String(wejscie.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	static AlertDialog ostatni_dialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
@@ -104,12 +133,12 @@ public abstract class Pomocnik {
 		czekaj();
 	}
 
-	static String tekst(android.app.Activity ekran, int id) {
+	static String tekst(Activity ekran, int id) {
 		return ((TextView) ekran.findViewById(id)).getText().toString();
 	}
 
-	static void kliknij(android.app.Activity ekran, int id) throws InterruptedException {
-		((Button) ekran.findViewById(id)).performClick();
+	static void kliknij(Activity ekran, int id) throws InterruptedException {
+		ekran.findViewById(id).performClick();
 		czekaj();
 	}
 }
