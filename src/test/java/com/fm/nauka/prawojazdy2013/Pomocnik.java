@@ -65,6 +65,8 @@ public abstract class Pomocnik {
 		usun_pliki();
 		MainActivity.MAIN_URL = adres;
 		MainActivity.CZYSTART = true;
+		MainActivity.ILOSC_POBIERANYCH_MEDII = 0;
+		MainActivity.ILOSC_BLEDOW_PRZY_POBIERANIU_MEDII = 0;
 	}
 
 	@After

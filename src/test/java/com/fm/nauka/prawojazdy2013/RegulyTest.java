@@ -112,7 +112,6 @@ public class RegulyTest extends Pomocnik {
 		FileWriter juz_jest = new FileWriter(new File(katalog, "przejazd.png"));
 		juz_jest.write("stary");
 		juz_jest.close();
-		MainActivity.ILOSC_POBIERANYCH_MEDII = 0;
 
 		main.analizuj_media_tlo();
 		assertFalse(new File(katalog.getParentFile(), "poza.png").exists());
