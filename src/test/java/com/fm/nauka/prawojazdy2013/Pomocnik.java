@@ -1,5 +1,6 @@
 package com.fm.nauka.prawojazdy2013;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -142,5 +148,27 @@ public abstract class Pomocnik {
 	static void kliknij(Activity ekran, int id) throws InterruptedException {
 		ekran.findViewById(id).performClick();
 		czekaj();
+	}
+
+	static void idz_do(Activity ekran, String numer) throws InterruptedException {
+		ekran.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		AlertDialog dialog = ostatni_dialog();
+		assertEquals("Idz do pytania", shadowOf(dialog).getTitle());
+		((EditText) shadowOf(dialog).getView()).setText(numer);
+		kliknij(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	static RatingBar ocena_w_dialogu(AlertDialog dialog) {
+		LinearLayout uklad = (LinearLayout) shadowOf(dialog).getView();
+		return (RatingBar) uklad.getChildAt(1);
+	}
+
+	static void odpowiedz(Activity ekran, String odpowiedz) throws InterruptedException {
+		int id = "TAK".equals(odpowiedz) ? R.id.tak : "NIE".equals(odpowiedz) ? R.id.nie : "A".equals(odpowiedz) ? R.id.a : "B".equals(odpowiedz) ? R.id.b : R.id.c;
+		ekran.findViewById(id).performClick();
+	}
+
+	static WebView webview(Activity strona) {
+		return (WebView) ((android.view.ViewGroup) strona.findViewById(android.R.id.content)).getChildAt(0);
 	}
 }

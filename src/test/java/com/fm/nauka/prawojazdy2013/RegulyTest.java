@@ -124,20 +124,20 @@ public class RegulyTest extends Pomocnik {
 	public void punktacja_testu() throws Exception {
 		Pytania_test test = otworz(start_z_baza(), R.id.button6);
 		// 1: dobrze sprawdzone i dalej - jeden punkt
-		ZadaniaTest.odpowiedz(test, test.PRAWIDLOWA);
+		odpowiedz(test, test.PRAWIDLOWA);
 		kliknij(test, R.id.sprawdz);
 		kliknij(test, R.id.nastepne);
 		// 2: źle sprawdzone, potem poprawione - bez punktu
 		String zla = "TAK".equals(test.PRAWIDLOWA) ? "NIE" : "TAK";
-		ZadaniaTest.odpowiedz(test, zla);
+		odpowiedz(test, zla);
 		kliknij(test, R.id.sprawdz);
-		ZadaniaTest.odpowiedz(test, test.PRAWIDLOWA);
+		odpowiedz(test, test.PRAWIDLOWA);
 		kliknij(test, R.id.sprawdz);
 		assertEquals("Odpowiedz Prawidłowa :)", ShadowToast.getTextOfLatestToast());
 		kliknij(test, R.id.nastepne);
 		// 3: źle
 		zla = "TAK".equals(test.PRAWIDLOWA) ? "NIE" : "TAK";
-		ZadaniaTest.odpowiedz(test, zla);
+		odpowiedz(test, zla);
 		for (int i = 2; i < 32; i++) kliknij(test, R.id.nastepne);
 		kliknij(ostatni_dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Test zakończony (1/32)", test.getTitle().toString());
@@ -153,11 +153,11 @@ public class RegulyTest extends Pomocnik {
 		kliknij(ostatni_dialog(), DialogInterface.BUTTON_NEGATIVE);
 		kliknij(ekran, R.id.sprawdz);
 		assertEquals("Odpowiedz Błędna :(", ShadowToast.getTextOfLatestToast());
-		ZadaniaTest.idz_do(ekran, "5");
-		ZadaniaTest.idz_do(ekran, "1.5");
+		idz_do(ekran, "5");
+		idz_do(ekran, "1.5");
 		assertTrue(tekst(ekran, R.id.textView1).startsWith("[5]:"));
 		// nieistniejący numer: pytanie 1
-		ZadaniaTest.idz_do(ekran, "99");
+		idz_do(ekran, "99");
 		assertTrue(tekst(ekran, R.id.textView1).startsWith("[1]:"));
 	}
 }

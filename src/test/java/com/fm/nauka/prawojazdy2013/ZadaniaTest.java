@@ -3,18 +3,13 @@ package com.fm.nauka.prawojazdy2013;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.VideoView;
@@ -327,27 +322,5 @@ public class ZadaniaTest extends Pomocnik {
 		assertTrue(tekst(specjalistyczne, R.id.textView1).startsWith("[21]:"));
 		kliknij(specjalistyczne, R.id.nastepne);
 		assertTrue(tekst(specjalistyczne, R.id.textView1).startsWith("[22]:"));
-	}
-
-	static void idz_do(Activity ekran, String numer) throws InterruptedException {
-		ekran.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		AlertDialog dialog = ostatni_dialog();
-		assertEquals("Idz do pytania", shadowOf(dialog).getTitle());
-		((EditText) shadowOf(dialog).getView()).setText(numer);
-		kliknij(dialog, DialogInterface.BUTTON_POSITIVE);
-	}
-
-	static RatingBar ocena_w_dialogu(AlertDialog dialog) {
-		LinearLayout uklad = (LinearLayout) shadowOf(dialog).getView();
-		return (RatingBar) uklad.getChildAt(1);
-	}
-
-	static void odpowiedz(Activity ekran, String odpowiedz) throws InterruptedException {
-		int id = "TAK".equals(odpowiedz) ? R.id.tak : "NIE".equals(odpowiedz) ? R.id.nie : "A".equals(odpowiedz) ? R.id.a : "B".equals(odpowiedz) ? R.id.b : R.id.c;
-		ekran.findViewById(id).performClick();
-	}
-
-	static WebView webview(Activity strona) {
-		return (WebView) ((android.view.ViewGroup) strona.findViewById(android.R.id.content)).getChildAt(0);
 	}
 }
