@@ -179,7 +179,7 @@ public class BazaDanych extends SQLiteOpenHelper{
 	}
 	
 	// Returns 18 values in schema order: ID first, then KEY_W1 to KEY_W17. A missing ID falls back
-	// to question 1.
+	// to the first question (question 1 when it exists); only an empty table gives null.
 	public String[] getPytanie_all(Integer ID){
 	    SQLiteDatabase db = this.getReadableDatabase();    
 	    String[] name = null;
@@ -210,14 +210,15 @@ public class BazaDanych extends SQLiteOpenHelper{
 	        	};
 	        }else{
 	        	Log.d("baza" , "nie ma takiego pytania ID:" + ID);
-	        	name = getPytanie_all(1);
+	        	Integer pierwsze = getFirstID();
+	        	if (!pierwsze.equals(ID)) name = getPytanie_all(pierwsze);
 	        }
 	        cursor.close();
 	    }
 
-	    // name[0] is the ID column, so when question 1 was substituted, the current question is 1,
-	    // not the requested ID.
-	    MainActivity.AKTUALNE_PYTANIE = Integer.parseInt(name[0]);
+	    // name[0] is the ID column, so when the first question was substituted, the current
+	    // question is that one, not the requested ID.
+	    if (name != null) MainActivity.AKTUALNE_PYTANIE = Integer.parseInt(name[0]);
 	    return name;
 	}	
 	

@@ -29,6 +29,7 @@ public class RegulyTest extends Pomocnik {
 	public void zapytania_z_filtrem_i_bez() {
 		BazaDanych db = new BazaDanych(RuntimeEnvironment.getApplication());
 		assertEquals(0, (int) db.getFirstID());
+		assertNull(db.getPytanie_all(1));
 		dodaj(db, 9, "B", 8, 2);
 		dodaj(db, 10, "TAK", 3, 1);
 		dodaj(db, 2, "NIE", 1, 1);
@@ -159,5 +160,9 @@ public class RegulyTest extends Pomocnik {
 		// nieistniejący numer: pytanie 1
 		idz_do(ekran, "99");
 		assertTrue(tekst(ekran, R.id.textView1).startsWith("[1]:"));
+		// baza bez pytania 1: pierwsze pytanie w bazie
+		ekran.db.getWritableDatabase().delete("pytania", "ID=1", null);
+		idz_do(ekran, "99");
+		assertTrue(tekst(ekran, R.id.textView1).startsWith("[2]:"));
 	}
 }
