@@ -396,9 +396,9 @@ public Integer getFirstID_specjalistyczne(){
 	    SQLiteDatabase db=this.getReadableDatabase();
 	    int ID = 1;	    
 	    // OCENA and OCENA_ILOSC_GLOSOW are TEXT, but SQLite converts them for the division.
-	    // Integer-looking values divide as integers, so "9"/"2" is 4. A zero vote count gives
+	    // The factor 1.0 keeps the fraction, so "9"/"2" is 4.5. A zero vote count gives
 	    // NULL, which excludes the row. ocena is spliced in through Float.toString, e.g. 3.5.
-	    Cursor cursor = db.rawQuery("select * from "+ TABLE_NAME +" WHERE ("+ KEY_W15 +" / "+ KEY_W16 +") >= " + ocena +" ORDER BY "+ KEY_ID  +" ASC LIMIT 1", null);
+	    Cursor cursor = db.rawQuery("select * from "+ TABLE_NAME +" WHERE ("+ KEY_W15 +" * 1.0 / "+ KEY_W16 +") >= " + ocena +" ORDER BY "+ KEY_ID  +" ASC LIMIT 1", null);
 	    if (cursor != null ) {  
 	        if  (cursor.moveToFirst()) {
 	            ID = cursor.getInt(cursor.getColumnIndex(KEY_ID)); 
@@ -413,7 +413,7 @@ public Integer getFirstID_specjalistyczne(){
 		SQLiteDatabase db=this.getReadableDatabase();
 	    int ID = 1;
 	    
-	    Cursor cursor = db.rawQuery("select * from "+ TABLE_NAME +" WHERE "+ KEY_ID +" > "+ teraz +" AND ("+ KEY_W15 +" / "+ KEY_W16 +") >= " + ocena +" ORDER BY ID ASC LIMIT 1", null);
+	    Cursor cursor = db.rawQuery("select * from "+ TABLE_NAME +" WHERE "+ KEY_ID +" > "+ teraz +" AND ("+ KEY_W15 +" * 1.0 / "+ KEY_W16 +") >= " + ocena +" ORDER BY ID ASC LIMIT 1", null);
 	    if (cursor != null ) {  
 	        if  (cursor.moveToFirst()) {
 	            ID = cursor.getInt(cursor.getColumnIndex(KEY_ID)); 
@@ -427,7 +427,7 @@ public Integer getFirstID_specjalistyczne(){
 		SQLiteDatabase db=this.getReadableDatabase();
 	    int ID = 1;
 	    
-	    Cursor cursor = db.rawQuery("select * from "+ TABLE_NAME +" WHERE "+ KEY_ID +" < "+ teraz +" AND ("+ KEY_W15 +" / "+ KEY_W16 +") >= " + ocena +" ORDER BY ID DESC LIMIT 1", null);
+	    Cursor cursor = db.rawQuery("select * from "+ TABLE_NAME +" WHERE "+ KEY_ID +" < "+ teraz +" AND ("+ KEY_W15 +" * 1.0 / "+ KEY_W16 +") >= " + ocena +" ORDER BY ID DESC LIMIT 1", null);
 	    if (cursor != null ) {  
 	        if  (cursor.moveToFirst()) {
 	            ID = cursor.getInt(cursor.getColumnIndex(KEY_ID)); 

@@ -382,9 +382,9 @@ public String PRAWIDLOWA_ZAZNACZONA ;
 	        RatingBar rate_bar = (RatingBar) findViewById(R.id.rb1);
 	        
 	        try {
-	        // A zero in field 16 or a non-numeric value in either field throws, and the catch then
-	        // shows an empty rating bar.
-	        float rate=Integer.parseInt(dane_do_aktualnego_pytania[15])/Integer.parseInt(dane_do_aktualnego_pytania[16]);
+	        // Divided in float, so 7 and 2 give 3.5. No votes (0/0) gives NaN and an empty bar; a
+	        // non-numeric value in either field throws, and the catch then shows an empty rating bar.
+	        float rate=Integer.parseInt(dane_do_aktualnego_pytania[15])/(float)Integer.parseInt(dane_do_aktualnego_pytania[16]);
 	        Log.d("rate:",""+rate);
 	        rate_bar.setRating(rate);
 	        } catch (Exception e) { rate_bar.setRating(0); Log.e("rate:",""+e); }

@@ -356,10 +356,9 @@ public void wyswietl_dialog_z_rate(View v){
 		
 		RatingBar rate_bar=(RatingBar) findViewById(R.id.rb1);
 		try{
-			// Both operands are int, so the quotient is cut down before it becomes a float: 7 and
-			// 2 give 3.0, not 3.5. A zero in field 16 or a non-numeric field throws, and the catch
-			// shows 0 stars.
-			float rate=(Integer.parseInt(dane_do_aktualnego_pytania[15])/Integer.parseInt(dane_do_aktualnego_pytania[16]));
+			// The divisor is a float, so 7 and 2 give 3.5. No votes (0/0) gives NaN, shown as 0
+			// stars; a non-numeric field throws, and the catch shows 0 stars.
+			float rate=(Integer.parseInt(dane_do_aktualnego_pytania[15])/(float)Integer.parseInt(dane_do_aktualnego_pytania[16]));
 			Log.d("rate:", ""+rate);
 			
 			rate_bar.setRating(rate);

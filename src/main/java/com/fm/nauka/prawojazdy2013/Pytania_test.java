@@ -518,9 +518,9 @@ public class Pytania_test extends MainActivity
 		float rate;
 		try 
 		{
-			// Integer division truncates, e.g. 7/2 gives 3. A zero count or an unparsable value
-			// drops into the catch and shows 0.
-			rate = Integer.parseInt(dane_do_aktualnego_pytania[15])	/ Integer.parseInt(dane_do_aktualnego_pytania[16]);
+			// Float division, e.g. 7/2 gives 3.5. No votes (0/0) gives NaN, shown as 0; an
+			// unparsable value drops into the catch and shows 0.
+			rate = Integer.parseInt(dane_do_aktualnego_pytania[15])	/ (float) Integer.parseInt(dane_do_aktualnego_pytania[16]);
 			rate_bar.setRating(rate);
 		} 
 		catch (Exception e) 

@@ -610,10 +610,9 @@ public class Pytania_wszystkie extends MainActivity{
 		
 		 try
 	        {
-			 // Integer division runs before the float conversion, so the average is truncated. For
-			 // example 14/4 gives 3, not 3.5. A zero in [16] throws ArithmeticException and a
-			 // non-numeric value throws NumberFormatException; both are caught and show 0 stars.
-			 final float rate=Integer.parseInt(dane_do_aktualnego_pytania[15])/(Integer.parseInt(dane_do_aktualnego_pytania[16]));
+			 // The division is done in float, so 14/4 gives 3.5. No votes (0/0) gives NaN, which
+			 // shows 0 stars; a non-numeric value throws NumberFormatException, caught below.
+			 final float rate=Integer.parseInt(dane_do_aktualnego_pytania[15])/(float)(Integer.parseInt(dane_do_aktualnego_pytania[16]));
 			 rate_bar.setRating(rate);
 	        }
 	        catch(Exception e)

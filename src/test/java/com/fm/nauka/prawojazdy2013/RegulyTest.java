@@ -30,7 +30,7 @@ public class RegulyTest extends Pomocnik {
 		BazaDanych db = new BazaDanych(RuntimeEnvironment.getApplication());
 		assertEquals(0, (int) db.getFirstID());
 		assertNull(db.getPytanie_all(1));
-		dodaj(db, 9, "B", 8, 2);
+		dodaj(db, 9, "B", 9, 2);
 		dodaj(db, 10, "TAK", 3, 1);
 		dodaj(db, 2, "NIE", 1, 1);
 		dodaj(db, 12, "C", 0, 0);
@@ -45,8 +45,9 @@ public class RegulyTest extends Pomocnik {
 		assertEquals(9, (int) db.getFirstID_specjalistyczne());
 		assertEquals(12, (int) db.getNextID_specjalistyczne(9));
 		assertEquals(1, (int) db.getPrevID_specjalistyczne(9));
-		// średnia całkowita: 8/2 = 4, 3/1 = 3, 1/1 = 1; bez głosów pytanie odpada
+		// średnie: 9/2 = 4.5, 3/1 = 3, 1/1 = 1; bez głosów pytanie odpada
 		assertEquals(9, (int) db.getFirstID_srednia_ocena(3f));
+		assertEquals(9, (int) db.getFirstID_srednia_ocena(4.5f));
 		assertEquals(10, (int) db.getNextID_srednia_ocena(9, 3f));
 		assertEquals(1, (int) db.getNextID_srednia_ocena(10, 3f));
 		assertEquals(2, (int) db.getPrevID_srednia_ocena(9, 1f));
