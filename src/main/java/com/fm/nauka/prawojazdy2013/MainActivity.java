@@ -1329,7 +1329,8 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 				    {
 					 // Counted before the transfer and taken back in the catch. The total shown by
 					 // message 19 therefore holds only completed downloads, and failures go to the
-					 // separate counter.
+					 // separate counter. A partly written file is deleted there, so that the next
+					 // run fetches it again.
 					 ILOSC_POBIERANYCH_MEDII++;
 					  try
 					   		{
@@ -1357,6 +1358,7 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 					              {
 						 			ILOSC_BLEDOW_PRZY_POBIERANIU_MEDII++;
 						 			ILOSC_POBIERANYCH_MEDII--;
+						 			plik.delete();
 					              }
 				    } 
 					 else Log.d("PLIK", i+":"+tmp_file_name+" już istnieje :)");
@@ -1421,6 +1423,7 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 					              {
 						 			ILOSC_BLEDOW_PRZY_POBIERANIU_MEDII++;
 						 			ILOSC_POBIERANYCH_MEDII--;
+						 			plik.delete();
 					              }
 				    } 
 					 else Log.d("PLIK", i+":"+tmp_file_name+" już istnieje :)");
@@ -1482,6 +1485,7 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 						              {
 							 			ILOSC_BLEDOW_PRZY_POBIERANIU_MEDII++;
 							 			ILOSC_POBIERANYCH_MEDII--;
+							 			plik.delete();
 						              }
 					    }    
 						else Log.d("PLIK", i+":"+tmp_file_name+" już istnieje :)");

@@ -8,8 +8,13 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashSet;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +125,24 @@ public class RegulyTest extends Pomocnik {
 		assertEquals(279, new File(katalog, "skrzyzowanie.png").length());
 		assertEquals(5, new File(katalog, "przejazd.png").length());
 		assertEquals(1, MainActivity.ILOSC_POBIERANYCH_MEDII);
+
+		// połączenie zerwane w trakcie pliku: niepełny plik nie zostaje, więc następnym razem będzie pobrany
+		HttpServer zerwany = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		zerwany.createContext("/", wymiana -> {
+			wymiana.sendResponseHeaders(200, 0);
+			wymiana.getResponseBody().write("niepełny".getBytes());
+			wymiana.getResponseBody().flush();
+			throw new IOException("zerwane");
+		});
+		zerwany.start();
+		main.URL_MEDIA_TLO = "http://127.0.0.1:" + zerwany.getAddress().getPort() + "/";
+		lista = new FileWriter(new File(katalog, "data.txt"));
+		lista.write("nowy.png<>100\n");
+		lista.close();
+		main.analizuj_media_tlo();
+		zerwany.stop(0);
+		assertFalse(new File(katalog, "nowy.png").exists());
+		assertEquals(1, MainActivity.ILOSC_BLEDOW_PRZY_POBIERANIU_MEDII);
 	}
 
 	@Test
