@@ -206,11 +206,14 @@ public class Pytania_test extends MainActivity
 	public void nastepne_pytanie() 
 	{
 		Button poprzednie = (Button) findViewById(R.id.poprzednie);
-		// 31 is the last of the 32 positions: score it, store it, end the test and enable going
-		// back.
+		// 31 is the last of the 32 positions: score it, store it, end the test, stop the countdown
+		// and enable going back. In the review it has no next position.
 		if (AKTUALNE_ID == 31) 
 		{
+			if (CZY_ZAKONCZONO_TEST) return;
 			CZY_ZAKONCZONO_TEST = true;
+			countDownTimer.cancel();
+			timerHasStarted = false;
 			if (PRAWIDLOWA.equals(PRAWIDLOWA_ZAZNACZONA)) 
 			{
 				if (OSTATNIE_ID_ZA_KTORE_DALEM_PUNKT != AKTUALNE_ID) 
@@ -625,6 +628,14 @@ public class Pytania_test extends MainActivity
 			this.setTitle("Test zako\u0144czony ("+ILOSC_PUNKTOW+"/32)");
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		// Leaving the screen ends the test, so the countdown must not go on advancing questions.
+		countDownTimer.cancel();
+		super.onDestroy();
 	}
 
 	public class MyCountDownTimer extends CountDownTimer 

@@ -20,8 +20,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -261,6 +263,19 @@ public class ZadaniaTest extends Pomocnik {
 		assertTrue(tekst(test, R.id.id_pytania).endsWith(" jest PRAWIDŁOWA!"));
 		kliknij(test, R.id.poprzednie);
 		assertTrue(tekst(test, R.id.id_pytania).startsWith("1/32"));
+		// w przeglądzie "następne" na ostatnim pytaniu nie kończy testu drugi raz
+		for (int i = 1; i < 32; i++) kliknij(test, R.id.nastepne);
+		String werdykt = tekst(test, R.id.id_pytania);
+		kliknij(test, R.id.nastepne);
+		assertSame(koniec, ostatni_dialog());
+		assertEquals(werdykt, tekst(test, R.id.id_pytania));
+
+		// wyjście w trakcie testu zatrzymuje odliczanie
+		ActivityController<Pytania_test> drugi = Robolectric.buildActivity(Pytania_test.class).setup();
+		drugi.get().onBackPressed();
+		drugi.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		assertEquals("1/32", tekst(drugi.get(), R.id.id_pytania));
 	}
 
 	@Test
