@@ -414,8 +414,10 @@ public String PRAWIDLOWA_ZAZNACZONA ;
 	        	c.setText(dane_do_aktualnego_pytania[5]);
 	        	}
 	        
-	        // Set last so that sprawdz always compares against the question now on screen.
+	        // Set last so that sprawdz always compares against the question now on screen, with no
+	        // answer picked yet.
 	        PRAWIDLOWA=dane_do_aktualnego_pytania[6];
+	        PRAWIDLOWA_ZAZNACZONA=null;
 	    }
 	    
 	    

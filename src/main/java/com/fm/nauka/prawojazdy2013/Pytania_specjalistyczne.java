@@ -398,8 +398,9 @@ public void wyswietl_dialog_z_rate(View v){
 
 
 		// sprawdz compares against this value, so it must be refreshed every time a question is
-		// shown.
+		// shown, and the previous question's pick dropped.
 		PRAWIDLOWA=dane_do_aktualnego_pytania[6];
+		PRAWIDLOWA_ZAZNACZONA=null;
 		
 		
 		

@@ -672,8 +672,9 @@ public class Pytania_wszystkie extends MainActivity{
 		}
 		
 		// sprawdz compares against this string, so it must be set on every display, including
-		// after navigation and jumps.
+		// after navigation and jumps. The answer picked for the previous question is dropped.
 		PRAWIDLOWA=dane_do_aktualnego_pytania[6];
+		PRAWIDLOWA_ZAZNACZONA=null;
 		
 		id_pytania.setText(dane_do_aktualnego_pytania[0]+"/"+db.getContactsCount()+"");  
 		id_pytania.setTextColor(Color.BLACK);

@@ -146,6 +146,10 @@ public class ZadaniaTest extends Pomocnik {
 		kliknij(ekran, R.id.sprawdz);
 		assertEquals("Odpowiedz Błędna :(", ShadowToast.getTextOfLatestToast());
 		assertTrue(tekst(ekran, R.id.id_pytania).contains("Prawidłowa to:TAK\nWyjaśnienie:Masz zielone światło"));
+		// odpowiedź z poprzedniego pytania nie przechodzi na następne
+		idz_do(ekran, "4");
+		kliknij(ekran, R.id.sprawdz);
+		assertEquals("Odpowiedz Błędna :(", ShadowToast.getTextOfLatestToast());
 
 		idz_do(ekran, "8");
 		assertTrue(tekst(ekran, R.id.info_nt_braku_medii).startsWith("Film do tego pytania nie został pobrany"));
@@ -335,7 +339,12 @@ public class ZadaniaTest extends Pomocnik {
 		Pytania_specjalistyczne specjalistyczne = otworz(Pytania_specjalistyczne.class);
 		kliknij(ostatni_dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(tekst(specjalistyczne, R.id.textView1).startsWith("[21]:"));
+		((RadioButton) specjalistyczne.findViewById(R.id.b)).performClick();
 		kliknij(specjalistyczne, R.id.nastepne);
 		assertTrue(tekst(specjalistyczne, R.id.textView1).startsWith("[22]:"));
+		// B z pytania 21 nie liczy się w pytaniu 23 (B)
+		kliknij(specjalistyczne, R.id.nastepne);
+		kliknij(specjalistyczne, R.id.sprawdz);
+		assertEquals("Odpowiedz Błędna :(", ShadowToast.getTextOfLatestToast());
 	}
 }
