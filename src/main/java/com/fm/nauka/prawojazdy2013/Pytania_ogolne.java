@@ -285,6 +285,8 @@ public String PRAWIDLOWA_ZAZNACZONA ;
 			alert.setTitle("Oceń to pytanie");
 
 			final RatingBar tv1 = new RatingBar(this);
+			// whole stars only, so the rating sent is the one stored below
+			tv1.setStepSize(1);
 			
 			boolean czy_ocenione=false;
 			
@@ -312,6 +314,8 @@ public String PRAWIDLOWA_ZAZNACZONA ;
 			final boolean czy_ocenione2=czy_ocenione;
 			alert.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+				// Wystaw_ocene stores this vote once the server has it.
+				AKTUALNE_PYTANIE_VOTE=tv1.getRating();
 
 				if (czy_ocenione2)
 					{
@@ -328,7 +332,7 @@ public String PRAWIDLOWA_ZAZNACZONA ;
 				
 				//zapisanie do sharedPrefences
 				SharedPreferences.Editor prefEditor = sharedPref.edit();
-				// The float rating is cast to long before storing, so 3.5 is saved as 3. The saved
+				// The float rating is cast to long before storing; it has whole stars only. The saved
 				// value is what later marks the question as already rated.
 				prefEditor.putLong(dane_do_aktualnego_pytania[0], (long) tv1.getRating()); 
 				prefEditor.commit();

@@ -257,6 +257,8 @@ public void wyswietl_dialog_z_rate(View v){
 	    alert.setTitle("Oceń to pytanie");
 	  
 	    final RatingBar tv1 = new RatingBar(this);
+	    // whole stars only, so the rating sent is the one stored
+	    tv1.setStepSize(1);
 	    final SharedPreferences sharedPref = getSharedPreferences("oceny", MODE_PRIVATE);
 	    final boolean juz_ocenione;
     	
@@ -286,6 +288,8 @@ public void wyswietl_dialog_z_rate(View v){
   		new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
     		
+    			// Wystaw_ocene stores this vote once the server has it.
+    			AKTUALNE_PYTANIE_VOTE=tv1.getRating();
     			
     			if(juz_ocenione){
     				Wystaw_ocene wystaw = new Wystaw_ocene();
@@ -299,7 +303,7 @@ public void wyswietl_dialog_z_rate(View v){
 					wystaw.execute(url);		    
     			}
     			SharedPreferences.Editor prefEditor = sharedPref.edit();
-		    	// The cast drops half stars: 3.5 is stored as 3.
+		    	// The bar has whole stars only, so the cast loses nothing.
 		    	prefEditor.putLong(dane_do_aktualnego_pytania[0], (long) tv1.getRating());
 		    	prefEditor.commit();	
     			}

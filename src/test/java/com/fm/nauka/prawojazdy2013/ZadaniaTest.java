@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.VideoView;
@@ -339,6 +340,12 @@ public class ZadaniaTest extends Pomocnik {
 		Pytania_specjalistyczne specjalistyczne = otworz(Pytania_specjalistyczne.class);
 		kliknij(ostatni_dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(tekst(specjalistyczne, R.id.textView1).startsWith("[21]:"));
+		// ocena zapisana taka, jaką wysłano
+		specjalistyczne.findViewById(R.id.rb1_text_user).performClick();
+		AlertDialog ocena = ostatni_dialog();
+		((RatingBar) ((LinearLayout) shadowOf(ocena).getView()).getChildAt(0)).setRating(2);
+		kliknij(ocena, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(2, specjalistyczne.getSharedPreferences("oceny", 0).getLong("21", 6));
 		((RadioButton) specjalistyczne.findViewById(R.id.b)).performClick();
 		kliknij(specjalistyczne, R.id.nastepne);
 		assertTrue(tekst(specjalistyczne, R.id.textView1).startsWith("[22]:"));
