@@ -22,7 +22,7 @@ public class ChangeLog {
 
 	public ChangeLog(Context context) {
 		this.context = context;
-		ostatnia_wersja = context.getSharedPreferences("pref", 0).getString("wersja_changelog", "");
+		ostatnia_wersja = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("wersja_changelog", "");
 		try
 		{
 			aktualna_wersja = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -73,7 +73,7 @@ public class ChangeLog {
 		}
 
 		// Po pokazaniu listy wersja jest zapamiętana, więc lista nie wraca przy następnym odświeżeniu.
-		Editor prefEditor = context.getSharedPreferences("pref", 0).edit();
+		Editor prefEditor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
 		prefEditor.putString("wersja_changelog", aktualna_wersja);
 		prefEditor.commit();
 

@@ -155,10 +155,9 @@ public class MainActivity extends Activity {
 	                	mProgressDialog_media.setCancelable(false);
 	                	mProgressDialog_media.setMax(msg.arg1);
 	                	mProgressDialog_media.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-	                	// -2 is DialogInterface.BUTTON_NEGATIVE. The button only closes the
-	                	// dialog; the media download keeps running, and later codes still update
-	                	// this field.
-	                	mProgressDialog_media.setButton(-2, "Anuluj",	new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) 
+	                	// The button only closes the dialog; the media download keeps running, and
+	                	// later codes still update this field.
+	                	mProgressDialog_media.setButton(DialogInterface.BUTTON_NEGATIVE, "Anuluj",	new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) 
 																																		{
 																																			try
 																																			{
@@ -193,7 +192,7 @@ public class MainActivity extends Activity {
 	                	mProgressDialog_media.setCancelable(false);
 	                	mProgressDialog_media.setMax(msg.arg1);
 	                	mProgressDialog_media.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-	                	mProgressDialog_media.setButton(-2, "Anuluj",	new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) 
+	                	mProgressDialog_media.setButton(DialogInterface.BUTTON_NEGATIVE, "Anuluj",	new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) 
 																																		{
 																																			try
 																																			{
@@ -316,7 +315,7 @@ public class MainActivity extends Activity {
                 	mProgressDialog_media.setCancelable(false);
                 	mProgressDialog_media.setMax(msg.arg1);
                 	mProgressDialog_media.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                	mProgressDialog_media.setButton(-2, "Anuluj",	new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) 
+                	mProgressDialog_media.setButton(DialogInterface.BUTTON_NEGATIVE, "Anuluj",	new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) 
 																																	{
 																																		try
 																																		{
@@ -431,7 +430,7 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 		{
 			public void onClick(View v) 
 			{
-				 Intent intent = new Intent("android.intent.action.VIEW", 
+				 Intent intent = new Intent(Intent.ACTION_VIEW, 
 					      Uri.parse("https://www.paypal.com/cgi-bin/webscr?cmd=_s-xclick&hosted_button_id=YOUR_BUTTON_ID"));
 					    startActivity(intent);
 			}});
@@ -441,15 +440,15 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 		{
 			public void onClick(View v) 
 			{
-				 Intent intent = new Intent("android.intent.action.VIEW", 
+				 Intent intent = new Intent(Intent.ACTION_VIEW, 
 					      Uri.parse("https://www.facebook.com/ExamplePage"));
 					    startActivity(intent);
 			}});
 
 		
-		// Mode 0 is MODE_PRIVATE. Both flags below default to true, so each one-time step runs on
-		// the first start where its key is missing and is then switched off.
-		SharedPreferences sharedPref = getSharedPreferences("pref", 0);
+		// Both flags below default to true, so each one-time step runs on the first start where
+		// its key is missing and is then switched off.
+		SharedPreferences sharedPref = getSharedPreferences("pref", MODE_PRIVATE);
 		Boolean czy_drop_tabeli=sharedPref.getBoolean("czy_drop_tabeli", true);
 		
 		if(czy_drop_tabeli)
@@ -605,7 +604,7 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 		 mProgressDialog.setCancelable(false);
 		 mProgressDialog.setMax(100);
 		 // Cancel only closes the dialog. The task is not cancelled and still runs the import.
-		 mProgressDialog.setButton(-2, "Anuluj",	new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) 
+		 mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Anuluj",	new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) 
 																																			{
 																																				try
 																																				{
@@ -699,7 +698,7 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 	  	 File fl = new File(plik_ver);
 	  	 FileInputStream fin = new FileInputStream(fl);
 	  	 BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
-		 SharedPreferences sharedPref = getSharedPreferences("pref", 0);
+		 SharedPreferences sharedPref = getSharedPreferences("pref", MODE_PRIVATE);
 		 String line;
 
 	  	 while ((line = reader.readLine()) != null) 
@@ -727,7 +726,7 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
 	  	 File fl = new File(plik_ver);
 	  	 FileInputStream fin = new FileInputStream(fl);
 	  	 BufferedReader reader = new BufferedReader(new InputStreamReader(fin));
-		 SharedPreferences sharedPref = getSharedPreferences("pref", 0);
+		 SharedPreferences sharedPref = getSharedPreferences("pref", MODE_PRIVATE);
 		 Editor prefEditor = sharedPref.edit();
 		 String line;
 		 
@@ -990,7 +989,7 @@ button2.setVisibility(View.GONE);//Usunięcie tej 2 super funkcji :>
                             
                             input.close();//wysłana została ocena
                             
-                            SharedPreferences sharedPref = getSharedPreferences("oceny", 0);
+                            SharedPreferences sharedPref = getSharedPreferences("oceny", MODE_PRIVATE);
                             Editor prefEditor = sharedPref.edit();
                             // Saved only after the request succeeds, keyed by question number in
                             // the "oceny" preferences. The float vote is cast to long, so 4.7 is

@@ -17,7 +17,7 @@ public class RateApp {
 	private final static int URUCHOMIEN_DO_PYTANIA = 7;
 
 	public static void app_launched(Context context) {
-		SharedPreferences sharedPref = context.getSharedPreferences("rateapp", 0);
+		SharedPreferences sharedPref = context.getSharedPreferences("rateapp", Context.MODE_PRIVATE);
 		if (sharedPref.getBoolean("nie_pytaj", false)) return;
 
 		Editor prefEditor = sharedPref.edit();
