@@ -444,7 +444,7 @@ public Integer getFirstID_specjalistyczne(){
         String s = id.trim();
         // id is read as hexadecimal after trimming, so " 1A " becomes 26. A non-hex string throws
         // NumberFormatException before anything is written.
-        int idint = Integer.valueOf(s, 16).intValue();
+        int idint = Integer.parseInt(s, 16);
         
         ContentValues values = new ContentValues();
         values.put(KEY_W1, wart1);

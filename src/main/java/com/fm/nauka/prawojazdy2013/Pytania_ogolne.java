@@ -305,7 +305,7 @@ public String PRAWIDLOWA_ZAZNACZONA ;
 			tv2.setText("Już oceniałeś na:"+sharedPref.getLong(dane_do_aktualnego_pytania[0],6));
 			layout.addView(tv2);
 			// Only reached when a rating is stored, so the default of 5 is never used here.
-			tv1.setRating((float)sharedPref.getLong(dane_do_aktualnego_pytania[0],5));
+			tv1.setRating(sharedPref.getLong(dane_do_aktualnego_pytania[0],5));
 			czy_ocenione=true;
 			}
 

@@ -350,7 +350,7 @@ public class Pytania_wszystkie extends MainActivity{
 		  
 		  tv1.setLayoutParams(params);
 		  tv1.setNumStars(5);
-		  tv1.setStepSize((float) 1);
+		  tv1.setStepSize(1);
 		  tv1.setMax(5);
 		  
 		  final SharedPreferences sharedPref = getSharedPreferences("oceny",
@@ -411,12 +411,12 @@ public class Pytania_wszystkie extends MainActivity{
 					{
 					//zaaktualizuj glos
 					Wystaw_ocene wystaw=new Wystaw_ocene();
-					wystaw.execute(new String[] {"http://quiz-votes.example/ocen_pytanie.php?id="+dane_do_aktualnego_pytania[0]+"&na="+tv1.getRating()+"&z="+sharedPref.getLong(dane_do_aktualnego_pytania[0], 6)});
+					wystaw.execute("http://quiz-votes.example/ocen_pytanie.php?id="+dane_do_aktualnego_pytania[0]+"&na="+tv1.getRating()+"&z="+sharedPref.getLong(dane_do_aktualnego_pytania[0], 6));
 					}
 					else
 					{
 					Wystaw_ocene wystaw=new Wystaw_ocene();
-					wystaw.execute(new String[] {"http://quiz-votes.example/ocen_pytanie.php?id="+dane_do_aktualnego_pytania[0]+"&na="+tv1.getRating()});
+					wystaw.execute("http://quiz-votes.example/ocen_pytanie.php?id="+dane_do_aktualnego_pytania[0]+"&na="+tv1.getRating());
 					}
 			    }
 			  });
@@ -443,7 +443,7 @@ public class Pytania_wszystkie extends MainActivity{
 		  
 		  tv1.setLayoutParams(params);
 		  tv1.setNumStars(5);
-		  tv1.setStepSize((float) 1);
+		  tv1.setStepSize(1);
 		  tv1.setMax(5);
 		  
 		  LinearLayout layout = new LinearLayout(this);
