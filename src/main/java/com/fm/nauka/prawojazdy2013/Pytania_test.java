@@ -56,7 +56,7 @@ public class Pytania_test extends MainActivity
 	 * Skip marker. It is put back after each advance, so a question left unanswered is recorded
 	 * with this text and counts as wrong.
 	 */
-	public String PRAWIDLOWA_ZAZNACZONA = "(PYTANIE OMINI\u0118TE)";
+	public String PRAWIDLOWA_ZAZNACZONA = "(PYTANIE OMINIĘTE)";
 
 	private CountDownTimer countDownTimer;
 	private boolean timerHasStarted = false;
@@ -75,7 +75,7 @@ public class Pytania_test extends MainActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pytania_wszystkie2);
-		setTitle("Test rozpocz\u0119ty");
+		setTitle("Test rozpoczęty");
 
 		final Button tak = (Button) findViewById(R.id.tak);
 		final Button nie = (Button) findViewById(R.id.nie);
@@ -154,7 +154,7 @@ public class Pytania_test extends MainActivity
 				final TextView id_pytania = (TextView) findViewById(R.id.id_pytania);
 				if (PRAWIDLOWA.equals(PRAWIDLOWA_ZAZNACZONA)) 
 				{
-					Toast.makeText(Pytania_test.this, "Odpowiedz Prawid\u0142owa :)", 2000).show();
+					Toast.makeText(Pytania_test.this, "Odpowiedz Prawidłowa :)", 2000).show();
 					// Guards against a double point when the same position is checked twice or
 					// then left with Next.
 					if (OSTATNIE_ID_ZA_KTORE_DALEM_PUNKT != AKTUALNE_ID) 
@@ -162,12 +162,12 @@ public class Pytania_test extends MainActivity
 						ILOSC_PUNKTOW = ILOSC_PUNKTOW + 1;
 						OSTATNIE_ID_ZA_KTORE_DALEM_PUNKT = AKTUALNE_ID;
 						PRAWIDLOWA = dane_do_aktualnego_pytania[6];
-						id_pytania.setText((AKTUALNE_ID + 1) + "/32" + "\n\nPrawid\u0142owych: " + ILOSC_PUNKTOW);
+						id_pytania.setText((AKTUALNE_ID + 1) + "/32" + "\n\nPrawidłowych: " + ILOSC_PUNKTOW);
 					}
 
 				} else 
 				{
-					Toast.makeText(Pytania_test.this, "Odpowiedz B\u0142\u0119dna :(", 2000).show();
+					Toast.makeText(Pytania_test.this, "Odpowiedz Błędna :(", 2000).show();
 					OSTATNIE_ID_ZA_KTORE_DALEM_PUNKT = AKTUALNE_ID;
 				}
 			}
@@ -263,7 +263,7 @@ public class Pytania_test extends MainActivity
 					wyswietl_dane();
 				}
 			}
-			PRAWIDLOWA_ZAZNACZONA = "(PYTANIE OMINI\u0118TE)";
+			PRAWIDLOWA_ZAZNACZONA = "(PYTANIE OMINIĘTE)";
 		}
 	}
 
@@ -274,11 +274,11 @@ public class Pytania_test extends MainActivity
 		alert.setTitle("O pytaniu");
 		TextView tv1 = new TextView(this);
 		// Row columns 7, 8, 9 and 14 feed the info dialog.
-		tv1.setText("Doda\u0142:" + dane_do_aktualnego_pytania[7] + " " + dane_do_aktualnego_pytania[9]);
+		tv1.setText("Dodał:" + dane_do_aktualnego_pytania[7] + " " + dane_do_aktualnego_pytania[9]);
 		TextView tv2 = new TextView(this);
 		tv2.setText("Edycja:" + dane_do_aktualnego_pytania[8]);
 		TextView tv3 = new TextView(this);
-		tv3.setText("Wyja\u015bnienie:" + dane_do_aktualnego_pytania[14]);
+		tv3.setText("Wyjaśnienie:" + dane_do_aktualnego_pytania[14]);
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -307,10 +307,10 @@ public class Pytania_test extends MainActivity
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-		alert.setTitle("Test Zako\u0144czony");
+		alert.setTitle("Test Zakończony");
 
 		TextView tv1 = new TextView(this);
-		tv1.setText("Odpowiedzia\u0142e\u015b/a\u015b na " + ILOSC_PUNKTOW + " pyta\u0144 z 32 poprawnie.\n\nTeraz mo\u017cesz przejrze\u0107 odpowiedzi u\u017cywaj\u0105c guzik\u00f3w nawigacji.");
+		tv1.setText("Odpowiedziałeś/aś na " + ILOSC_PUNKTOW + " pytań z 32 poprawnie.\n\nTeraz możesz przejrzeć odpowiedzi używając guzików nawigacji.");
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -335,7 +335,7 @@ public class Pytania_test extends MainActivity
 	public void wyswietl_dialog_z_rate(View v) 
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.setTitle("Oce\u0144 to pytanie");
+		alert.setTitle("Oceń to pytanie");
 
 		LinearLayout.LayoutParams
 				params = new LinearLayout.LayoutParams(
@@ -364,7 +364,7 @@ public class Pytania_test extends MainActivity
 		{
 			czy_glowowano=true;
 			TextView tv2 = new TextView(this);
-			tv2.setText("Ju\u017c ocenia\u0142e\u015b na:" + sharedPref.getLong(dane_do_aktualnego_pytania[0], 6));
+			tv2.setText("Już oceniałeś na:" + sharedPref.getLong(dane_do_aktualnego_pytania[0], 6));
 			layout.addView(tv2);
 			tv1.setRating(sharedPref.getLong(dane_do_aktualnego_pytania[0], 5));
 		}
@@ -379,9 +379,9 @@ public class Pytania_test extends MainActivity
 				case 1:
 					tv3.setText("Pytanie jest banalne."); break;
 				case 2:
-					tv3.setText("Pytanie jest \u0142atwe."); break;
+					tv3.setText("Pytanie jest łatwe."); break;
 				case 3:
-					tv3.setText("Pytanie jest \u015brednie."); break;
+					tv3.setText("Pytanie jest średnie."); break;
 				case 4:
 					tv3.setText("Pytanie jest trudne."); break;
 				case 5:
@@ -484,7 +484,7 @@ public class Pytania_test extends MainActivity
 			else 
 			{
 				Log.d("PLIK", "Nie istnieje:" + nazwa_media);
-				info_nt_braku_medii.setText("Obrazek/znak/filmik do tego pytania nie zosta\u0142 pobrany. Aby pobra\u0107 wybierz z menu pobierz zdj\u0119cia/filmy");
+				info_nt_braku_medii.setText("Obrazek/znak/filmik do tego pytania nie został pobrany. Aby pobrać wybierz z menu pobierz zdjęcia/filmy");
 				info_nt_braku_medii.setTextColor(Color.RED);
 			}
 		} 
@@ -504,7 +504,7 @@ public class Pytania_test extends MainActivity
 			{
 				Log.d("PLIK", "Nie istnieje:" + nazwa_media);
 				info_nt_braku_medii.setTextColor(Color.RED);
-				info_nt_braku_medii.setText("Film do tego pytania nie zosta\u0142 pobrany. Aby pobra\u0107 wybierz z menu pobierz zdj\u0119cia/filmy");
+				info_nt_braku_medii.setText("Film do tego pytania nie został pobrany. Aby pobrać wybierz z menu pobierz zdjęcia/filmy");
 			}
 		}
 
@@ -512,7 +512,7 @@ public class Pytania_test extends MainActivity
 		// downloaded" text.
 		if (nazwa_media == null) 
 		{
-			info_nt_braku_medii.setText("Do tego pytania jeszcze nie zosta\u0142 dodany obrazek/znak/filmik. Aby doda\u0107 kliknij w zg\u0142o\u015b.");
+			info_nt_braku_medii.setText("Do tego pytania jeszcze nie został dodany obrazek/znak/filmik. Aby dodać kliknij w zgłoś.");
 			info_nt_braku_medii.setTextColor(Color.BLACK);
 		}
 
@@ -583,12 +583,12 @@ public class Pytania_test extends MainActivity
 			// A skipped position holds the skip marker, so it is always reported as wrong.
 			if (PRAWIDLOWA.equals(WYLOSOWANE_IDs_zaznaczone_odp[AKTUALNE_ID]))
 			{
-				id_pytania.setText(	(AKTUALNE_ID + 1) + "/32" + "\n\n Odpowiedz "+WYLOSOWANE_IDs_zaznaczone_odp[AKTUALNE_ID]+" jest PRAWID\u0141OWA!");
+				id_pytania.setText(	(AKTUALNE_ID + 1) + "/32" + "\n\n Odpowiedz "+WYLOSOWANE_IDs_zaznaczone_odp[AKTUALNE_ID]+" jest PRAWIDŁOWA!");
 				id_pytania.setTextColor(Color.rgb(0, 128, 0));
 			}
 			else
 			{
-				id_pytania.setText(	(AKTUALNE_ID + 1) + "/32" + "\n\n Odpowiedz "+WYLOSOWANE_IDs_zaznaczone_odp[AKTUALNE_ID]+" jest B\u0141\u0118DNA!\nPrawid\u0142owa to:"+PRAWIDLOWA+"\n\n Uwa\u017casz, \u017ce znalaz\u0142e\u015b/a\u015b b\u0142\u0105d?\nZg\u0142o\u015b to pytanie!");
+				id_pytania.setText(	(AKTUALNE_ID + 1) + "/32" + "\n\n Odpowiedz "+WYLOSOWANE_IDs_zaznaczone_odp[AKTUALNE_ID]+" jest BŁĘDNA!\nPrawidłowa to:"+PRAWIDLOWA+"\n\n Uważasz, że znalazłeś/aś błąd?\nZgłoś to pytanie!");
 				id_pytania.setTextColor(Color.RED);
 			}
 		}
@@ -625,7 +625,7 @@ public class Pytania_test extends MainActivity
 			// ended.
 			countDownTimer.cancel();
 			timerHasStarted = false;
-			this.setTitle("Test zako\u0144czony ("+ILOSC_PUNKTOW+"/32)");
+			this.setTitle("Test zakończony ("+ILOSC_PUNKTOW+"/32)");
 		}
 		
 	}
@@ -654,7 +654,7 @@ public class Pytania_test extends MainActivity
 		public void onTick(long millisUntilFinished) 
 		{
 			// Whole seconds, truncated: 34999 ms shows as 34.
-			Pytania_test.this.setTitle("Pozosta\u0142o:" + millisUntilFinished / 1000 + "sec");
+			Pytania_test.this.setTitle("Pozostało:" + millisUntilFinished / 1000 + "sec");
 		}
 
 	}
