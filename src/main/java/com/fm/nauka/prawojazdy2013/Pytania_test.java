@@ -60,16 +60,12 @@ public class Pytania_test extends MainActivity
 
 	private CountDownTimer countDownTimer;
 	private boolean timerHasStarted = false;
-	private final long startTime;
+	private final long startTime = 30 * 1000; // milliseconds
 	/**
 	 * Tick period for the countdown; each tick rewrites the title.
 	 */
 	private final long interval = 1 * 1000;
 
-	public Pytania_test() 
-	{
-		startTime = (long) (30.0 * 1000); // milliseconds
-	}
 	@SuppressLint("ShowToast")
 	protected void onCreate(Bundle savedInstanceState) 
 	{
@@ -352,7 +348,7 @@ public class Pytania_test extends MainActivity
 		boolean czy_glowowano = false;
 		// Local ratings are keyed by question id, and 6 means "not rated" because stars only go 1
 		// to 5.
-		SharedPreferences sharedPref = getSharedPreferences("oceny",	Context.MODE_PRIVATE);
+		final SharedPreferences sharedPref = getSharedPreferences("oceny",	Context.MODE_PRIVATE);
 			
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -395,7 +391,6 @@ public class Pytania_test extends MainActivity
 
 		
 		final boolean czy_g=czy_glowowano;
-		final SharedPreferences sharedPref2=sharedPref;
 		alert.setView(layout);
 
 		alert.setNegativeButton("OK",
@@ -411,7 +406,7 @@ public class Pytania_test extends MainActivity
 							// On a re-rating the previous stored value is also sent as "z".
 							// getRating is a float, so the query reads like "na=3.0".
 							wystaw.execute("http://quiz-ratings.example/ocen_pytanie.php?id="
-									+ dane_do_aktualnego_pytania[0] + "&na="	+ tv1.getRating()+ "&z=" + sharedPref2.getLong(dane_do_aktualnego_pytania[0], 6));
+									+ dane_do_aktualnego_pytania[0] + "&na="	+ tv1.getRating()+ "&z=" + sharedPref.getLong(dane_do_aktualnego_pytania[0], 6));
 						}
 						else
 						{
