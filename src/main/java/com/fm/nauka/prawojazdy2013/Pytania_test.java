@@ -345,7 +345,7 @@ public class Pytania_test extends MainActivity
 		tv1.setStepSize(1);
 		tv1.setMax(5);
 
-		boolean czy_glowowano = false;
+		boolean czy_glosowano = false;
 		// Local ratings are keyed by question id, and 6 means "not rated" because stars only go 1
 		// to 5.
 		final SharedPreferences sharedPref = getSharedPreferences("oceny",	Context.MODE_PRIVATE);
@@ -358,7 +358,7 @@ public class Pytania_test extends MainActivity
 		// 6 oznacza brak wcześniejszej oceny
 		if (sharedPref.getLong(dane_do_aktualnego_pytania[0], 6) != 6)
 		{
-			czy_glowowano=true;
+			czy_glosowano=true;
 			TextView tv2 = new TextView(this);
 			tv2.setText("Już oceniałeś na:" + sharedPref.getLong(dane_do_aktualnego_pytania[0], 6));
 			layout.addView(tv2);
@@ -390,7 +390,7 @@ public class Pytania_test extends MainActivity
 		tv1.setOnRatingBarChangeListener(barListener);
 
 		
-		final boolean czy_g=czy_glowowano;
+		final boolean czy_g=czy_glosowano;
 		alert.setView(layout);
 
 		alert.setNegativeButton("OK",

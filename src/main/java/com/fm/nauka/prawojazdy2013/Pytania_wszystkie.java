@@ -361,15 +361,15 @@ public class Pytania_wszystkie extends MainActivity{
 		       
 		       layout.addView(tv3);
 		       layout.addView(tv1);
-		       final boolean czy_glowowano;
+		       final boolean czy_glosowano;
 		       //sprawdz czy byla juz ocena dla tego pytania
 		       if (sharedPref.getLong(dane_do_aktualnego_pytania[0], 6)==6)
 		       {
-		    	   czy_glowowano=false;
+		    	   czy_glosowano=false;
 		       }
 		       else
 		       {
-		    	   czy_glowowano=true;
+		    	   czy_glosowano=true;
 		    	   
 		    	   final TextView tv2=new TextView(this);
 		    	   
@@ -407,7 +407,7 @@ public class Pytania_wszystkie extends MainActivity{
 					AKTUALNE_PYTANIE_VOTE=               tv1.getRating();
 					// A repeated vote also sends the previously stored vote as the "z" parameter.
 					// A first vote sends only the ID and the new rating.
-					if (czy_glowowano) //jesli juz oglosowano
+					if (czy_glosowano) //jesli juz oglosowano
 					{
 					//zaaktualizuj glos
 					Wystaw_ocene wystaw=new Wystaw_ocene();
